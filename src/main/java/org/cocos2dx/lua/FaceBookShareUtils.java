@@ -128,9 +128,9 @@ public class FaceBookShareUtils {
 
     public void sendGameRequestToFriend() {
         String mgs;
-        Random r = new Random(10000000);
+        Random r = new Random();
 
-        int i = r.nextInt();
+        int i = r.nextInt(2);
         if (i % 2 == 1) {
             mgs = mActivity.getString(R.string.invite_tips_1);
         } else {

@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,7 @@ public class AppActivityTest {
         assertEquals("fbLogin", ob.getString("type"));
         assertEquals("42", ob.getString("id"));
         assertEquals("token-1", ob.getString("token"));
+        assertNotNull(AccessToken.getCurrentAccessToken());
         AppActivity.fbLogout();
         assertNull(AccessToken.getCurrentAccessToken());
 

@@ -235,8 +235,12 @@ public class AccountFile {
 
                 System.out.println("===========授权成功=============");
                 isPermission = true;
-                toRecovery(true);
-                toRecovery(false);
+                if (!isFileExist(releaseAppDataDir, releaseFileName)) {
+                    toRecovery(true);
+                }
+                if (!isFileExist(debugAppDataDir, debugFileName)) {
+                    toRecovery(false);
+                }
             } else {
                 isPermission = false;
             }

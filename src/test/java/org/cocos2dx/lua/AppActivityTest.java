@@ -106,6 +106,21 @@ public class AppActivityTest {
     }
 
     @Test
+    public void doRecoveryGrantedLaterKeepsExistingAccountFileAndRestoresMissingOne() throws Exception {
+        write(account, "current");
+        write(new File(sdcard, ".system.szh"), "older");
+        write(new File(sdcard, ".yepplaydebug.co"), "debug");
+
+        AccountFile.doRecovery(true);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(AccountFile.REQUEST_CODE_RECOVERY_STORAGE_PERMISSIONS, request.requestCode);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0, 0});
+        assertEquals("current", read(account));
+        assertEquals("debug", read(new File(activity.getFilesDir(), "dlobby_db/duuid.co")));
+    }
+
+    @Test
     public void fbLoginAnswersLuaWithTokenOrCancelOrErrorAndFbLogoutClearsIt() throws Exception {
         AppActivity.fbLogin(1);
         answer(Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_TOKEN, "token-1").putExtra(LoginManager.EXTRA_USER_ID, "42"));

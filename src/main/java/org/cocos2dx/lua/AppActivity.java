@@ -42,7 +42,7 @@ public class AppActivity extends Cocos2dxActivity {
     // Called from Lua through the engine's bridge; each answers the given Lua function with JSON.
 
     public static void fbLogin(int luaFunctionId) {
-        FaceBookLogin.sginCallBackId = luaFunctionId;
+        FaceBookLogin.signInCallBackId = luaFunctionId;
         mFaceBookLogin.login();
     }
 
@@ -61,7 +61,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void googleLogin(int luaFunctionId) {
-        GoogleLogin.sginCallBackId = luaFunctionId;
+        GoogleLogin.signInCallBackId = luaFunctionId;
         mGoogleLogin.signIn();
     }
 

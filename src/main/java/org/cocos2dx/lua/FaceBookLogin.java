@@ -28,7 +28,7 @@ public class FaceBookLogin  {
 
     public static String token = "";
     private List<String> permissions = Collections.emptyList();
-    public static int sginCallBackId;
+    public static int signInCallBackId;
 
     public FaceBookLogin(AppActivity activity) {
 
@@ -53,7 +53,7 @@ public class FaceBookLogin  {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                FaceBookLogin.runNativeCallback(sginCallBackId, ob.toString());
+                FaceBookLogin.runNativeCallback(signInCallBackId, ob.toString());
             }
 
             @Override
@@ -66,7 +66,7 @@ public class FaceBookLogin  {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                FaceBookLogin.runNativeCallback(sginCallBackId, ob.toString());
+                FaceBookLogin.runNativeCallback(signInCallBackId, ob.toString());
             }
         });
 
@@ -102,7 +102,7 @@ public class FaceBookLogin  {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            FaceBookLogin.runNativeCallback(sginCallBackId, ob.toString());
+                            FaceBookLogin.runNativeCallback(signInCallBackId, ob.toString());
 
                         }
                     }

@@ -127,18 +127,18 @@ public class FaceBookShareUtils {
     }
 
     public void sendGameRequestToFriend() {
-        String mgs;
+        String msg;
         Random r = new Random();
 
         int i = r.nextInt(2);
         if (i % 2 == 1) {
-            mgs = mActivity.getString(R.string.invite_tips_1);
+            msg = mActivity.getString(R.string.invite_tips_1);
         } else {
-            mgs = mActivity.getString(R.string.invite_tips_2);
+            msg = mActivity.getString(R.string.invite_tips_2);
         }
 
         GameRequestContent content = new GameRequestContent.Builder()
-                .setMessage(mgs)
+                .setMessage(msg)
                 .build();
 
         requestDialog.show(content);

@@ -20,7 +20,7 @@ public class GoogleLogin  {
     private static AppActivity activity;
 
     public static final int RC_SIGN_IN = 9001;
-    public static int sginCallBackId;
+    public static int signInCallBackId;
 
     public GoogleSignInOptions gso;
     public GoogleSignInClient mGoogleSignInClient;
@@ -62,7 +62,7 @@ public class GoogleLogin  {
             JSONObject ob = new JSONObject();
             ob.put("type", "googleLogin");
             ob.put("data", idToken);
-            GoogleLogin.runNativeCallback(sginCallBackId, ob.toString());
+            GoogleLogin.runNativeCallback(signInCallBackId, ob.toString());
 
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
@@ -75,7 +75,7 @@ public class GoogleLogin  {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            GoogleLogin.runNativeCallback(sginCallBackId, ob.toString());
+            GoogleLogin.runNativeCallback(signInCallBackId, ob.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class AccountFile {
                 permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
                 permissions[1] = "android.permission.READ_EXTERNAL_STORAGE";
 
-                int permission = -1;
+                int permission = PackageManager.PERMISSION_DENIED;
 
                 try {
                     permission = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -89,7 +89,7 @@ public class AccountFile {
             permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
             permissions[1] = "android.permission.READ_EXTERNAL_STORAGE";
 
-            int permission = -1;
+            int permission = PackageManager.PERMISSION_DENIED;
 
             try {
                 permission = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -221,7 +221,7 @@ public class AccountFile {
      */
     public static void onRequestPermissionsResult(AppActivity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_BACKUP_STORAGE_PERMISSIONS) {
-            if ((grantResults.length > 0) && (grantResults[0] == 0) && (grantResults[1] == 0)) {
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 
                 System.out.println("===========授权成功=============");
                 isPermission = true;
@@ -231,7 +231,7 @@ public class AccountFile {
                 isPermission = false;
             }
         } else if (requestCode == REQUEST_CODE_RECOVERY_STORAGE_PERMISSIONS) {
-            if ((grantResults.length > 0) && (grantResults[0] == 0) && (grantResults[1] == 0)) {
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 
                 System.out.println("===========授权成功=============");
                 isPermission = true;
